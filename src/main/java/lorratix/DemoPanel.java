@@ -319,11 +319,7 @@ public class DemoPanel extends JPanel {
 					h_field.addActionListener(point_tf);
 				}
 				m_deleteButton = Look.makeCloseButton();
-				m_deleteButton.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						modelPanel.pointsPanel.removePointPanel(getNumber());
-					}
-				});
+				m_deleteButton.addActionListener(new DemoPanel$3(this));
 				TitledBorder newPanelBorder = Look.makeTitledBorder(new StringBuffer()
 						.append("Point ").append(pointNumber).toString());
 				setBorder(newPanelBorder);
@@ -509,13 +505,7 @@ public class DemoPanel extends JPanel {
 
 				JButton point_add = Look.makeButton("Add another point");
 				point_add.setPreferredSize(new Dimension(80, 35));
-				point_add.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						// The component count minus the button equals the point count, so the new
-						// point's number equals its index.
-						addNewPointPanel(getComponentCount() - 1, 0, 0, 0, 1);
-					}
-				});
+				point_add.addActionListener(new DemoPanel$5(this));
 				add(point_add);
 				setBackground(Look.panelBack);
 			}
@@ -695,12 +685,10 @@ public class DemoPanel extends JPanel {
 
 			private void growOnePoint(int newPointValue) {
 				JTextField newField = Look.makeTextField();
-				newField.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-					}
-				});
 				if (active)
 					newField.addActionListener(polygon_tf);
+				// Added last so it runs first: the fields are cleaned before polygon_tf reads them.
+				newField.addActionListener(new DemoPanel$8(this));
 				newField.setText(Integer.toString(newPointValue));
 				add(newField);
 			}
@@ -789,13 +777,7 @@ public class DemoPanel extends JPanel {
 				s_pointsPanel.setPreferredSize(new Dimension(280, 40));
 
 				m_deleteButton = Look.makeCloseButton();
-				m_deleteButton.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						// getNumber is used as the component and list index, so it must match the
-						// panel's position; removePolygonPanel's renumbering keeps it so.
-						modelPanel.polygonsPanel.removePolygonPanel(getNumber());
-					}
-				});
+				m_deleteButton.addActionListener(new DemoPanel$9(this));
 				TitledBorder newPanelBorder = Look.makeTitledBorder(new StringBuffer()
 						.append("Polygon ").append(polygonNumber).toString());
 				setBorder(newPanelBorder);
@@ -947,14 +929,7 @@ public class DemoPanel extends JPanel {
 				this.modelPanel = modelPanel;
 
 				JButton polygon_add = Look.makeButton("Add another polygon");
-				polygon_add.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						// The default polygon is already closed, so normalizeFields appends
-						// nothing.
-						addNewPolygonPanel(getComponentCount() - 1,
-								new int[] { 0, 1, 2, 3, 0 });
-					}
-				});
+				polygon_add.addActionListener(new DemoPanel$11(this));
 				add(polygon_add);
 				setBackground(Look.panelBack);
 			}
@@ -1000,14 +975,15 @@ public class DemoPanel extends JPanel {
 
 			public void removePolygonPanel(int indexToRemove) {
 				remove(indexToRemove);
-				// Later panels are renumbered to their new positions; nothing is recalculated or
-				// repainted here.
+				// Later panels are renumbered to their new positions, then the polygons are
+				// recalculated, which repaints the view.
 				modelPanel.polygons_collection.remove(indexToRemove);
 				int i_next;
 				for (int i = 0; i < getComponentCount() - 1; i++) {
 					i_next = i + 1;
 					setpolygonNumber(i, i);
 				}
+				recalculatePolygons();
 			}
 
 			public void recalculatePolygons() {
@@ -1024,6 +1000,9 @@ public class DemoPanel extends JPanel {
 				}
 				revalidate();
 				repaint();
+				// The model is built before the DrawPanel exists.
+				if (modelPanel.demoPanel.drawPanel != null)
+					modelPanel.demoPanel.drawPanel.repaint();
 			}
 		}
 	}
@@ -1468,14 +1447,7 @@ public class DemoPanel extends JPanel {
 
 				JButton lightsource_add = Look
 						.makeButton("Add another light source");
-				lightsource_add.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						// A new source is numbered by the current count and lights point 0 in red
-						// at intensity 80.
-						addNewLightSourcePanel(getComponentCount() - 1, 0, 0,
-								true, 80);
-					}
-				});
+				lightsource_add.addActionListener(new DemoPanel$15(this));
 				add(lightsource_add);
 				setBackground(Look.panelBack);
 			}
@@ -1505,6 +1477,12 @@ public class DemoPanel extends JPanel {
 
 			public void removeLightSourcePanel(int indexToRemove) {
 				remove(indexToRemove);
+				// Numbers must follow positions, as the delete buttons remove by number.
+				for (int i = 0; i < getComponentCount() - 1; i++) {
+					setPointNumber(i, i);
+				}
+				revalidate();
+				repaint();
 			}
 
 			public int getLightSourcesCount() {
@@ -1517,7 +1495,8 @@ public class DemoPanel extends JPanel {
 
 	/**
 	 * Fixed 400 × 400 view. Drags turn the look point around the eye, 'f' toggles fly mode, and
-	 * 'w'/'s' move along the look direction on a 50 ms timer. Each paint recomputes everything
+	 * 'w'/'s' move along the look direction, 'a'/'d' sideways and Shift/Ctrl up and down on a
+	 * 50 ms timer. Each paint recomputes everything
 	 * from the model and the controls.
 	 */
 	static class DrawPanel extends JPanel {
@@ -1624,24 +1603,25 @@ public class DemoPanel extends JPanel {
 
 			move_control = new KeyListener() {
 				public void keyPressed(KeyEvent ke) {
-					// The cases compare getKeyChar, so only the lowercase letters match.
-					switch (ke.getKeyChar()) {
-					case 'f':
+					// The cases compare getKeyCode, so letters match in either case and Shift and
+					// Ctrl are seen too.
+					switch (ke.getKeyCode()) {
+					case KeyEvent.VK_F:
 						fly_mode = !fly_mode;
 						// Resetting the clock on toggle keeps the first tick from counting the
 						// time spent with fly mode off as travel.
 						last_move_time = System.currentTimeMillis();
 						break;
-					case 'w':
+					case KeyEvent.VK_W:
 						moving_forward = true;
 						break;
-					case 's':
+					case KeyEvent.VK_S:
 						moving_back = true;
 						break;
-					case 'a':
+					case KeyEvent.VK_A:
 						moving_left = true;
 						break;
-					case 'd':
+					case KeyEvent.VK_D:
 						moving_right = true;
 						break;
 					case KeyEvent.VK_SHIFT:
@@ -1654,17 +1634,17 @@ public class DemoPanel extends JPanel {
 				}
 
 				public void keyReleased(KeyEvent ke) {
-					switch (ke.getKeyChar()) {
-					case 'w':
+					switch (ke.getKeyCode()) {
+					case KeyEvent.VK_W:
 						moving_forward = false;
 						break;
-					case 's':
+					case KeyEvent.VK_S:
 						moving_back = false;
 						break;
-					case 'a':
+					case KeyEvent.VK_A:
 						moving_left = false;
 						break;
-					case 'd':
+					case KeyEvent.VK_D:
 						moving_right = false;
 						break;
 					case KeyEvent.VK_SHIFT:
@@ -1741,7 +1721,7 @@ public class DemoPanel extends JPanel {
 			addMouseListener(clicker);
 			addMouseMotionListener(dragger);
 			addKeyListener(move_control);
-			timer = new Timer(50, timer_action);
+			timer = new Timer(50, new DemoPanel$19(this));
 			timer.start();
 			setFocusable(true);
 			setBackground(Look.drawBack);

@@ -154,6 +154,8 @@ public class MiniBrowser extends JPanel {
     public void setInitialPage(URL newURL) {
 	try {
 	    goToPage.setText(newURL.toString());
+	    // setPage loads HTML in the background and reports no missing page, so open it here first.
+	    newURL.openStream().close();
 	    pageDisplay.setPage(newURL);
 	    // Slot 0 is written only here, and only if the page loaded; the first navigation moves the
 	    // index to 1.

@@ -307,6 +307,50 @@ public class Transform3DH {
     }
     
     
+    /**
+     * Turns by angle (radians) about the axis through center parallel to Y; right-handed, so +pi/2
+     * takes (0,0,1) to (1,0,0) about the origin. viewTransform1 gives the moves to center and back.
+     */
+    public static Transform3DH rotationY(Point3DH center, float angle) {
+        float sin_b = (float) Math.sin(angle);
+        float cos_b = (float) Math.cos(angle);
+
+        // Entries left out stay 0.
+        Transform3DH r = new Transform3DH();
+
+        r.t[0][0] = cos_b;
+        r.t[0][2] = -sin_b;
+        r.t[1][1] = 1.0f;
+        r.t[2][0] = sin_b;
+        r.t[2][2] = cos_b;
+        r.t[3][3] = 1.0f;
+
+        return viewTransform1(center, center).multiply(r).multiply(
+            viewTransform1(new Point3DH(-center.x, -center.y, -center.z), center));
+    }
+
+    /**
+     * Turns by angle (radians) about the axis through center parallel to Z; right-handed, so +pi/2
+     * takes (1,0,0) to (0,1,0) about the origin.
+     */
+    public static Transform3DH rotationZ(Point3DH center, float angle) {
+        float sin_a = (float) Math.sin(angle);
+        float cos_a = (float) Math.cos(angle);
+
+        Transform3DH r = new Transform3DH();
+
+        r.t[0][0] = cos_a;
+        r.t[0][1] = sin_a;
+        r.t[1][0] = -sin_a;
+        r.t[1][1] = cos_a;
+        r.t[2][2] = 1.0f;
+        r.t[3][3] = 1.0f;
+
+        return viewTransform1(center, center).multiply(r).multiply(
+            viewTransform1(new Point3DH(-center.x, -center.y, -center.z), center));
+    }
+    
+    
     public static Transform3DH completeTransform(Point3DH eye_point,
     Point3DH look_point) {
 
