@@ -160,12 +160,12 @@ public class DemoPanel extends JPanel {
 		}
 
 		/**
-		 * Indexes wrap around the list size: with 41 points, index 43 returns point 2. A negative
-		 * index stays negative after %, and an empty list throws ArithmeticException.
+		 * Indexes wrap around the list size: with 41 points, index 43 returns point 2 and index -1
+		 * point 40. An empty list throws ArithmeticException.
 		 */
 		public Point3DH getPoint(int index) {
-			return ((Point3DH) points_collection.get(index
-					% points_collection.size()));
+			return ((Point3DH) points_collection.get(Math.floorMod(index,
+					points_collection.size())));
 		}
 
 		/**
@@ -1799,11 +1799,10 @@ public class DemoPanel extends JPanel {
 				for (int j = 0; j < demoPanel.controlPanel.getLightSourceCount(); j++) {
 					lsip = demoPanel.controlPanel.getLightSourceInfo(j);
 					if (lsip.getEnabled()) {
-						// The point index is used here without wrapping, so it must lie within the
-						// point list. The lighting passes below read the same light through
-						// getPoint, which wraps, and use model coordinates rather than screen
-						// ones.
-						l_p = transformed_points[lsip.getPointIndex()];
+						// The point index wraps around the point list as in getPoint, through
+						// which the lighting passes below read the same light in model
+						// coordinates rather than screen ones.
+						l_p = transformed_points[Math.floorMod(lsip.getPointIndex(), n_points)];
 						switch (lsip.getColorIndex()) {
 						case 0:
 							// getIntensity is clamped to 0..255, the range the Color constructor
@@ -1983,11 +1982,13 @@ public class DemoPanel extends JPanel {
 																(Math.round(g_start) << 8) : 0) |
 																(demoPanel.controlPanel.blue_enabled.isSelected() ?
 																		Math.round(b_start) : 0);
-											z_start += z_step;
-											r_start += r_step;
-											g_start += g_step;
-											b_start += b_step;
 										} //end-if (x is out of display bounds)
+										// The values step for clipped pixels too, so the visible
+										// part of the span keeps its colours.
+										z_start += z_step;
+										r_start += r_step;
+										g_start += g_step;
+										b_start += b_step;
 									} //end-foreach (edge intersection points for 1 line)
 								} //end-if (y out of display bounds)
 							} //end-foreach (polygon's scanlines)

@@ -55,7 +55,7 @@ public class GraphicsDemo extends JFrame {
 	    // Falls back to a fixed file path when the jar page isn't found.
 	    if(!m_browser.initialPageFound()) {
         try {
-          startURL = new URL("file://D:/dev/lorratix/html/indexHr.html");
+          startURL = new URL("file:///D:/dev/lorratix/html/indexHr.html");
         } catch(MalformedURLException murle) {
           murle.printStackTrace();
         }

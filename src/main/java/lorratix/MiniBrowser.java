@@ -49,13 +49,16 @@ public class MiniBrowser extends JPanel {
 			lastURL = lastPages[lastPageIndex];
 			System.out.println(lastURL);
 			if (lastURL == null) return;
+			// A page that can't be opened is reported on the info line and leaves the index and
+			// the address as they are.
+			lastURL.openStream().close();
 			lastPageIndex = (lastPageIndex-1) % MAX_LAST_PAGES;
 			// Java's % keeps the sign, so 0-1 gives -1. Adding 8 wraps it to 7.
 			if (lastPageIndex < 0) lastPageIndex += MAX_LAST_PAGES;
 			goToPage.setText(lastURL.toString());
 			pageDisplay.setPage(lastURL); 
 		    } catch (IOException  ioe) {
-/* don't do anything */
+			infoField.setText(ioe.getMessage());
 			}
 		}
 	    });
@@ -69,14 +72,15 @@ public class MiniBrowser extends JPanel {
 		public void actionPerformed(ActionEvent ae) {
 		    URL newURL = null;
 		    try {
-			// The index advances and the page being left is saved before the new one loads, so
-			// Back returns to it.
+			// A malformed address is reported on the info line and leaves the history as it is.
+			// Else the index advances and the page being left is saved before the new one
+			// loads, so Back returns to it.
+			newURL = new URL(goToPage.getText());
 			lastPageIndex = (lastPageIndex+1) % MAX_LAST_PAGES;
 			lastPages[lastPageIndex] = pageDisplay.getPage();
-			newURL = new URL(goToPage.getText());
 			pageDisplay.setPage(newURL); 
 		    } catch (MalformedURLException murle) {
-			/* don't do anything */
+			infoField.setText(murle.getMessage());
 		    } catch (IOException ioe) {
 			/* don't do anything */
 		    }
@@ -101,7 +105,8 @@ public class MiniBrowser extends JPanel {
 		public void hyperlinkUpdate(HyperlinkEvent he) {
 		    if (he.getEventType() == HyperlinkEvent.EventType.ENTERED) {
 			((JEditorPane)he.getSource()).setCursor(hand_cursor);
-			infoField.setText(he.getURL().toString());
+			// A target that can't be made a URL shows as written.
+			infoField.setText(he.getURL() == null ? he.getDescription() : he.getURL().toString());
 		    }
 		    if (he.getEventType() == HyperlinkEvent.EventType.EXITED) {
 			((JEditorPane)he.getSource()).setCursor(default_cursor);
@@ -109,6 +114,7 @@ public class MiniBrowser extends JPanel {
 		    }
 		    if (he.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
 			URL newURL = null;		
+			if (he.getURL() == null) return;
 			try {
 			    lastPageIndex = (lastPageIndex+1) % MAX_LAST_PAGES;
 			    lastPages[lastPageIndex] = pageDisplay.getPage();

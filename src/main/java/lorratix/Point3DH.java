@@ -91,10 +91,10 @@ public class Point3DH {
      */
     public static float [] linear_spread(float x_start, float x_end, int y_range) {
 	// Returns y_range+1 values, both ends included. Example: 0 to 10 with range 4 gives 0, 2.5, 5,
-	// 7.5, 10. With range 0 the one entry is NaN, because 0 times an infinite or NaN step is NaN.
+	// 7.5, 10. With range 0 the one entry is x_start.
 	y_range = Math.abs(y_range);
 	float [] spread = new float[y_range+1];
-	float x_step = (x_end - x_start) / y_range;
+	float x_step = (y_range == 0) ? 0 : (x_end - x_start) / y_range;
 	for(int i = 0; i <= y_range; i++) {
 	    spread[i] = x_start + i*x_step;
 	}
@@ -121,11 +121,11 @@ public class Point3DH {
 	boolean by_y = ((Math.abs(y_dif) > Math.abs(x_dif)) | force_y);
 	// If No change, then do nothing.
 	if ( (by_y && y_dif == 0) || ( !by_y && x_dif == 0) ) return new Point3DH[]{p1};
-	// range is the number of points. The major axis covers p1 to p2 exactly. Z and color step by
-	// 1/range, so the last point holds (range-1)/range of their change.
+	// range is the number of points, so there are range-1 steps and the last point is p2: the
+	// minor axis, z and color step by 1/(range-1) of their change.
 	int range = by_y ? Math.abs(y_dif)+1 : Math.abs(x_dif)+1;
-	float step_x =(by_y) ? ((float)x_dif/(float)range) : ((float)x_dif/(float)Math.abs(x_dif));
-	float step_y =(by_y) ? ((float)y_dif/(float)Math.abs(y_dif)) : ((float)y_dif/(float)range);
+	float step_x =(by_y) ? ((float)x_dif/(float)(range-1)) : ((float)x_dif/(float)Math.abs(x_dif));
+	float step_y =(by_y) ? ((float)y_dif/(float)Math.abs(y_dif)) : ((float)y_dif/(float)(range-1));
 	
 	float current_x = p1.x;
 	float current_y = p1.y;
@@ -133,14 +133,14 @@ public class Point3DH {
 	float current_r = p1.r;
 	float current_g = p1.g;
 	float current_b = p1.b;
-	float step_z    = (p2.z - p1.z)/range;
-	float step_r    = (p2.r - p1.r)/range;
-	float step_g    = (p2.g - p1.g)/range;
-	float step_b    = (p2.b - p1.b)/range;
+	float step_z    = (p2.z - p1.z)/(range-1);
+	float step_r    = (p2.r - p1.r)/(range-1);
+	float step_g    = (p2.g - p1.g)/(range-1);
+	float step_b    = (p2.b - p1.b)/(range-1);
 	Point3DH[] result = new Point3DH[range];
 	for (int i=0; i<range; i++) {
 	    // x and y are rounded to whole pixels, while z and color are not, and h is copied from p1.
-	    // Example: (0,0) to (4,2) gives range 5, step_y 0.4, and y values 0, 0, 1, 1, 2.
+	    // Example: (0,0) to (4,2) gives range 5, step_y 0.5, and y values 0, 1, 1, 2, 2.
 	    result[i] = new Point3DH(Math.round(current_x),
 				     Math.round(current_y),
 				     current_z,

@@ -39,6 +39,7 @@ class Polygon3DH
       Polygon3DH(ArrayList point_collection, int []point_indexes)
         {
         this(point_collection);    
+        setPointIndexes(point_indexes);
         valid_poligon = false; 
         orientationValid = false;   
         }
@@ -126,8 +127,9 @@ class Polygon3DH
         }
    
     /**
-     * A polygon is valid when it has at least three indexes and every index is below the
-     * collection size. The return value always matches the stored flag.
+     * A polygon is valid when it has at least three indexes and every index lies inside the
+     * collection, so an index of -1 for a point not found makes it invalid. The return value
+     * always matches the stored flag.
      */
     public boolean revalidate()
       {
@@ -141,7 +143,8 @@ class Polygon3DH
       Iterator it = point_indexes.iterator();
       while (it.hasNext())
          {
-         if ((Integer)it.next() >= point_collection.size())
+         int index = (Integer)it.next();
+         if (index < 0 || index >= point_collection.size())
             { 
             valid_poligon = false;
             return false;

@@ -99,6 +99,13 @@ public class ModelEditorTest {
 	assertEquals("255", controls.getLightSourceInfo(0).intensity_field.getText());
 	assertEquals(255f, controls.getLightSourceInfo(0).getIntensity(), 0f);
 
+	// a point index past either end wraps around the points, as in the lighting passes
+	controls.difuzePlains_enabled.doClick();
+	enter(controls.getLightSourceInfo(0).point_field, "40");
+	java.awt.image.BufferedImage last = DemoPanelTest.render(demo);
+	enter(controls.getLightSourceInfo(0).point_field, "-1");
+	assertEquals(0, DemoPanelTest.differences(last, DemoPanelTest.render(demo)));
+
 	controls.getLightSourceInfo(0).m_deleteButton.doClick();
 	controls.getLightSourceInfo(0).m_deleteButton.doClick();
 	assertEquals(6, controls.getLightSourceCount());

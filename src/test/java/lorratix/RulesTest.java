@@ -23,6 +23,10 @@ public class RulesTest {
 	assertFalse(polygon.setPointIndexes(new int[] { 0, 1, 4 }));
 	assertTrue(polygon.setPointIndexes(new int[] { 0, 1, 3 }));
 	assertTrue(polygon.isValid());
+
+	Polygon3DH given = new Polygon3DH(square(), new int[] { 0, 1, 2 });
+	assertEquals(Arrays.asList(0, 1, 2), given.getIndexes());
+	assertTrue(given.revalidate());
     }
 
     @Test
@@ -55,8 +59,10 @@ public class RulesTest {
 	    assertEquals(i, line[i].x, 0f);
 	    ys[i] = line[i].y;
 	}
-	assertArrayEquals(new float[] { 0, 0, 1, 1, 2 }, ys, 0f);
-	assertEquals(8f, line[4].z, 1e-5f);
+	assertArrayEquals(new float[] { 0, 1, 1, 2, 2 }, ys, 0f);
+	assertEquals(10f, line[4].z, 1e-5f);
+	Point3DH[] diagonal = Point3DH.interpolate(new Point3DH(0, 0, 0), new Point3DH(2, 2, 0));
+	DemoPanelTest.assertPoint(2, 2, 0, diagonal[2]);
 	assertEquals(1, Point3DH.interpolate(new Point3DH(3, 3, 0), new Point3DH(3.2f, 3, 5)).length);
     }
 
