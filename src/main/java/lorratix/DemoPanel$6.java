@@ -12,12 +12,12 @@ class DemoPanel$6 implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent ae) {    
-    Polygon3DH modified_Polygon =
+    Polygon3DH modified_polygon =
       (Polygon3DH)polygonPointsPanel.modelPanel.polygons_collection.get(polygonPointsPanel.polygonNumber);
 
     ArrayList indexed_points = polygonPointsPanel.getFieldValues();
     // setPointIndexes's result sets the parent's validity; field values are applied on every
     // action.
-    polygonPointsPanel.m_parent.setValidity(modified_Polygon.setPointIndexes(indexed_points));
+    polygonPointsPanel.m_parent.setValidity(modified_polygon.setPointIndexes(indexed_points));
   }
 }

@@ -747,7 +747,7 @@ public class DemoPanel extends JPanel {
 
 			JButton m_deleteButton;
 
-			private boolean Polygon_valid; //polygon validity
+			private boolean polygon_valid; //polygon validity
 
 			private final JLabel validLabel;
 
@@ -765,7 +765,7 @@ public class DemoPanel extends JPanel {
 
 				this.polygonNumber = polygonNumber;
 
-				Polygon_valid = false;
+				polygon_valid = false;
 
 				m_pointsPanel = new PolygonPointsPanel(modelPanel, this, polygonNumber, true);
 
@@ -852,7 +852,7 @@ public class DemoPanel extends JPanel {
 				GridBagConstraints c = new GridBagConstraints();
 				c.gridx = 5;
 				c.gridy = 1;
-				Polygon_valid = isValid;
+				polygon_valid = isValid;
 				if (isValid) {
 					// The new dot is appended after the other two components, so it is again at
 					// index 2 for the next call.
@@ -878,9 +878,9 @@ public class DemoPanel extends JPanel {
 			PolygonsPanel(final ModelPanel modelPanel) {
 				super(new LayoutManager() {
 
-					protected final int Polygon_WIDTH = 300;
+					protected final int POLYGON_WIDTH = 300;
 
-					protected final int Polygon_HEIGHT = 76;
+					protected final int POLYGON_HEIGHT = 76;
 
 					protected final int ADD_BUTTON_HEIGHT = 35;
 
@@ -899,10 +899,10 @@ public class DemoPanel extends JPanel {
 						Component c;
 						for (int i = 0; i < m_componentCount - 1; i++) {
 							c = parent.getComponent(i);
-							c.setBounds(x, y, Polygon_WIDTH, Polygon_HEIGHT);
-							y += Polygon_HEIGHT + V_GAP;
+							c.setBounds(x, y, POLYGON_WIDTH, POLYGON_HEIGHT);
+							y += POLYGON_HEIGHT + V_GAP;
 						}
-						int button_width = m_componentCount == 1 ? Polygon_WIDTH
+						int button_width = m_componentCount == 1 ? POLYGON_WIDTH
 								: parent.getComponent(0).getWidth();
 						parent.getComponent(m_componentCount - 1).setBounds(x,
 								y, button_width, ADD_BUTTON_HEIGHT);
@@ -910,9 +910,9 @@ public class DemoPanel extends JPanel {
 
 					public Dimension minimumLayoutSize(Container parent) {
 						Insets m_insets = parent.getInsets();
-						int w = m_insets.left + Polygon_WIDTH + m_insets.right;
+						int w = m_insets.left + POLYGON_WIDTH + m_insets.right;
 						// Example: 24 polygons give 24 × 78 + 35 + 2 = 1909 plus insets.
-						int h = m_insets.top + (Polygon_HEIGHT + V_GAP)
+						int h = m_insets.top + (POLYGON_HEIGHT + V_GAP)
 								* (parent.getComponentCount() - 1)
 								+ ADD_BUTTON_HEIGHT + V_GAP + m_insets.bottom;
 						return new Dimension(w, h);
@@ -946,7 +946,7 @@ public class DemoPanel extends JPanel {
 				return (PolygonInfoPanel) (getComponent(panelNumber));
 			}
 
-			public void setpolygonNumber(int oldNumber, int newNumber) {
+			public void setPolygonNumber(int oldNumber, int newNumber) {
 				getPolygonPanel(oldNumber).setNumber(newNumber);
 			}
 
@@ -981,22 +981,22 @@ public class DemoPanel extends JPanel {
 				int i_next;
 				for (int i = 0; i < getComponentCount() - 1; i++) {
 					i_next = i + 1;
-					setpolygonNumber(i, i);
+					setPolygonNumber(i, i);
 				}
 				recalculatePolygons();
 			}
 
 			public void recalculatePolygons() {
-				Polygon3DH modified_Polygon;
+				Polygon3DH modified_polygon;
 				// Relies on panel i describing polygon i. Indices are re-read from the fields each
 				// time, so edits and point removals are re-checked and the dots refreshed.
 				for (int i = 0; i < modelPanel.polygons_collection.size(); i++) {
-					modified_Polygon = (Polygon3DH) modelPanel.polygons_collection
+					modified_polygon = (Polygon3DH) modelPanel.polygons_collection
 							.get(i);
 					ArrayList indexed_points = modelPanel.polygonsPanel
 							.getPolygonPanel(i).m_pointsPanel.getFieldValues();
 					modelPanel.polygonsPanel.getPolygonPanel(i).setValidity(
-							modified_Polygon.setPointIndexes(indexed_points));
+							modified_polygon.setPointIndexes(indexed_points));
 				}
 				revalidate();
 				repaint();
@@ -1464,7 +1464,7 @@ public class DemoPanel extends JPanel {
 				return (LightSourceInfoPanel) (getComponent(panelNumber));
 			}
 
-			public void setPointNumber(int oldNumber, int newNumber) {
+			public void setLightSourceNumber(int oldNumber, int newNumber) {
 				getLightSourceInfoPanel(oldNumber).setNumber(newNumber);
 			}
 
@@ -1479,7 +1479,7 @@ public class DemoPanel extends JPanel {
 				remove(indexToRemove);
 				// Numbers must follow positions, as the delete buttons remove by number.
 				for (int i = 0; i < getComponentCount() - 1; i++) {
-					setPointNumber(i, i);
+					setLightSourceNumber(i, i);
 				}
 				revalidate();
 				repaint();
