@@ -69,7 +69,7 @@ class DemoPanel$17 implements MouseMotionListener {
       drawPanel.look_point.x = (float)(drawPanel.eye_point.x+drawPanel.look_vector[4]*Math.cos(theta)*Math.cos(phi));
       // The next move is measured from here.
       drawPanel.drag_start = drag_point;
-      drawPanel.demoPanel.drawPanel.repaint();
+      drawPanel.repaint();
     }
   }
 }

@@ -54,6 +54,6 @@ class DemoPanel$19 implements ActionListener {
     
     drawPanel.last_move_time = current_time;
     
-    drawPanel.demoPanel.drawPanel.repaint();
+    drawPanel.repaint();
   }
 }

@@ -17,7 +17,7 @@ class DemoPanel$5 implements ActionListener {
       0f,0f,0f,1f
     );  
       
-    pointsPanel.modelPanel.pointsPanel.revalidate();
-    pointsPanel.modelPanel.pointsPanel.repaint();
+    pointsPanel.revalidate();
+    pointsPanel.repaint();
   }
 }

@@ -993,9 +993,9 @@ public class DemoPanel extends JPanel {
 				for (int i = 0; i < modelPanel.polygons_collection.size(); i++) {
 					modified_polygon = (Polygon3DH) modelPanel.polygons_collection
 							.get(i);
-					ArrayList indexed_points = modelPanel.polygonsPanel
-							.getPolygonPanel(i).m_pointsPanel.getFieldValues();
-					modelPanel.polygonsPanel.getPolygonPanel(i).setValidity(
+					ArrayList indexed_points = getPolygonPanel(i).m_pointsPanel
+							.getFieldValues();
+					getPolygonPanel(i).setValidity(
 							modified_polygon.setPointIndexes(indexed_points));
 				}
 				revalidate();
