@@ -89,7 +89,7 @@ public class Look {
     public Look () {
 	// Each new Look replaces the shared renderer. Combo boxes built earlier keep the renderer they
 	// were given.
-	smallCellRenderer = new SmallCellRenderer(this);
+	smallCellRenderer = new SmallCellRenderer();
     }
     public static JLabel makeLabel(String labelTitle) {
 	JLabel newLabel = new JLabel(labelTitle);
@@ -197,14 +197,12 @@ public class Look {
 	look of small font and font color.
     */
     static public class SmallCellRenderer extends JLabel implements ListCellRenderer {
-	private final Look owner;
 	/**
 	 * One label is built once and returned for every cell and every combo box that uses it, so
 	 * setText must run on each call.
 	 */
-	private SmallCellRenderer (Look owner) {
+	private SmallCellRenderer () {
 	    super();
-	    this.owner = owner;
 	    setOpaque(true);
 	    setFont(labelFont);
 	    setForeground(labelColor);
