@@ -41,17 +41,17 @@ class DemoPanel$17 implements MouseMotionListener {
       drawPanel.look_vector[1] = drawPanel.look_point.y-drawPanel.eye_point.y;  
       drawPanel.look_vector[2] = drawPanel.look_point.z-drawPanel.eye_point.z;  
       drawPanel.look_vector[3] = (float)(Math.sqrt(
-        Math.pow((double)drawPanel.look_vector[0],2)+
-        Math.pow((double)drawPanel.look_vector[1],2)
+        Math.pow(drawPanel.look_vector[0],2)+
+        Math.pow(drawPanel.look_vector[1],2)
       ));
       drawPanel.look_vector[4] = (float)(Math.sqrt(
-        Math.pow((double)drawPanel.look_vector[2],2)+
-        Math.pow((double)drawPanel.look_vector[3],2)
+        Math.pow(drawPanel.look_vector[2],2)+
+        Math.pow(drawPanel.look_vector[3],2)
       ));
       
       // 200 pixels across or 150 down turns by pi; x is negated so moving right lowers phi.
-      double d_phi = -((float)drag_point.x-drawPanel.drag_start.x)/200d*Math.PI;
-      double d_theta = ((float)drag_point.y-drawPanel.drag_start.y)/150d*Math.PI;
+      double d_phi = -(drag_point.x-drawPanel.drag_start.x)/200d*Math.PI;
+      double d_theta = (drag_point.y-drawPanel.drag_start.y)/150d*Math.PI;
 
       double phi = Math.atan2(drawPanel.look_vector[1],drawPanel.look_vector[0]);
       double theta = Math.atan2(drawPanel.look_vector[2],drawPanel.look_vector[3]);

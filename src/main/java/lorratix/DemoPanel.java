@@ -978,9 +978,7 @@ public class DemoPanel extends JPanel {
 				// Later panels are renumbered to their new positions, then the polygons are
 				// recalculated, which repaints the view.
 				modelPanel.polygons_collection.remove(indexToRemove);
-				int i_next;
 				for (int i = 0; i < getComponentCount() - 1; i++) {
-					i_next = i + 1;
 					setPolygonNumber(i, i);
 				}
 				recalculatePolygons();
@@ -1369,7 +1367,7 @@ public class DemoPanel extends JPanel {
 				} else if (intensity < 0) {
 					intensity_field.setText("0");
 					return 0f;					
-				} else return (float)intensity;
+				} else return intensity;
 			}
 			
 			public Dimension getMinimumSize() {

@@ -124,8 +124,8 @@ public class Point3DH {
 	// range is the number of points, so there are range-1 steps and the last point is p2: the
 	// minor axis, z and color step by 1/(range-1) of their change.
 	int range = by_y ? Math.abs(y_dif)+1 : Math.abs(x_dif)+1;
-	float step_x =(by_y) ? ((float)x_dif/(float)(range-1)) : ((float)x_dif/(float)Math.abs(x_dif));
-	float step_y =(by_y) ? ((float)y_dif/(float)Math.abs(y_dif)) : ((float)y_dif/(float)(range-1));
+	float step_x =(by_y) ? ((float)x_dif/(range-1)) : ((float)x_dif/Math.abs(x_dif));
+	float step_y =(by_y) ? ((float)y_dif/Math.abs(y_dif)) : ((float)y_dif/(range-1));
 	
 	float current_x = p1.x;
 	float current_y = p1.y;

@@ -257,9 +257,9 @@ class Polygon3DH
                 Y += p1.y;
                 Z += p1.z;
                 }
-            X/=(float) point_indexes.size();
-            Y/=(float) point_indexes.size();
-            Z/=(float) point_indexes.size();
+            X/= point_indexes.size();
+            Y/= point_indexes.size();
+            Z/= point_indexes.size();
           
             return new float [] {X,Y,Z};
 
